@@ -264,24 +264,31 @@ public class AnimeTaroActivity extends SherlockActivity implements View.OnClickL
 							intent = new Intent(AnimeTaroActivity.this,
 									IczinActivity.class);
 							intent.putExtra("min", 1);
-							intent.putExtra("max", 500);
+							intent.putExtra("max", 100);
 							break;
 
 						case 3:
 							intent = new Intent(AnimeTaroActivity.this,
 									IczinActivity.class);
 							intent.putExtra("min", 1);
-							intent.putExtra("max", 1000);
+							intent.putExtra("max", 500);
 							break;
 
 						case 4:
 							intent = new Intent(AnimeTaroActivity.this,
 									IczinActivity.class);
 							intent.putExtra("min", 1);
-							intent.putExtra("max", 1878);
+							intent.putExtra("max", 1000);
 							break;
 
 						case 5:
+							intent = new Intent(AnimeTaroActivity.this,
+									IczinActivity.class);
+							intent.putExtra("min", 1);
+							intent.putExtra("max", 1878);
+							break;
+
+						case 6:
 							intent = new Intent(AnimeTaroActivity.this,
 									DiapazonGameActivity.class);
 							// No range is passed here; the user enters it on that screen.

@@ -287,7 +287,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 		// Volume is stored as 0..1 and the seek bar as 0..100, e.g. 0.75 becomes 75.
 		sbVoice.setProgress((int) (mMusicHelper.getVolume() * 100));
 
-		startService(new Intent("anime_tarot.action.UPDATE"));
+		startService(new Intent("anime_tarot.action.UPDATE").setPackage(getPackageName()));
 	}
 
 	@Override

@@ -1,0 +1,36 @@
+package com.mirivia.anime_tarot;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The ids min..max in random order, and a page counter over them. The counter starts at min.
+ */
+public class GameHelper {
+	private ArrayList<Integer> randomList;
+	private int random;
+
+	public GameHelper(int min, int max) {
+		randomList = new ArrayList<Integer>();
+		for (int i = min; i <= max; i++)
+			randomList.add(i);
+		initRandomList();
+		random = min;
+	}
+
+	public void initRandomList() {
+		Collections.shuffle(randomList);
+	}
+
+	public ArrayList<Integer> getRandomList() {
+		return randomList;
+	}
+
+	public int getRandom() {
+		return random;
+	}
+
+	public void setRandom(int random) {
+		this.random = random;
+	}
+}
