@@ -9,6 +9,9 @@ import android.view.Window;
 
 import java.util.concurrent.Callable;
 
+import com.mirivia.anime_tarot.ui.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
 /** Helpers shared by the tests. */
@@ -23,6 +26,14 @@ class Util {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Starts the app as a user does, and waits for MainActivity to load the hieroglyphs. */
+	static AnimeApplication loadHieroglyphs() throws Exception {
+		final AnimeApplication app = (AnimeApplication) Robolectric.buildActivity(MainActivity.class).setup().get()
+				.getApplication();
+		until(() -> app.getIdzin().size() == 1878);
+		return app;
 	}
 
 	/** Selects the options item with this title, as the action bar does. */
