@@ -15,10 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
 /** Helpers shared by the tests. */
-class Util {
+public class Util {
 
 	/** Runs the main looper until the condition holds, while background threads go on. */
-	static void until(Callable<Boolean> condition) throws Exception {
+	public static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
@@ -29,7 +29,7 @@ class Util {
 	}
 
 	/** Starts the app as a user does, and waits for MainActivity to load the hieroglyphs. */
-	static AnimeApplication loadHieroglyphs() throws Exception {
+	public static AnimeApplication loadHieroglyphs() throws Exception {
 		final AnimeApplication app = (AnimeApplication) Robolectric.buildActivity(MainActivity.class).setup().get()
 				.getApplication();
 		until(() -> app.getIdzin().size() == 1878);
@@ -37,7 +37,7 @@ class Util {
 	}
 
 	/** Selects the options item with this title, as the action bar does. */
-	static void select(Activity activity, String title) {
+	public static void select(Activity activity, String title) {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
