@@ -29,7 +29,7 @@ public class RadioAdapter extends MenuAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		view.setBackgroundColor(position == mActive
-				? mContext.getResources().getColor(R.color.active_hieroglyph) : 0);
+				? getContext().getResources().getColor(R.color.active_hieroglyph) : 0);
 		return view;
 	}
 }

@@ -3,13 +3,17 @@ package com.mirivia.anime_tarot;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirivia.anime_tarot.ui.MainActivity;
 import com.mirivia.anime_tarot.ui.RssActivity;
 
 import java.io.File;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -74,5 +79,18 @@ public class RssTest {
 	@Test
 	public void feedThatIsNotOkLeavesTheListEmpty() throws Exception {
 		assertEquals(0, load(503).getAdapter().getCount());
+	}
+
+	@Test
+	public void newsTileOpensTheFeedOnlyOnline() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.grid);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals(RssActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
 	}
 }
