@@ -7,7 +7,6 @@ import com.mirivia.anime_tarot.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Starts the launcher activity under Robolectric and prints what its screen shows. */
@@ -16,9 +15,8 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final AnimeApplication app = (AnimeApplication) activity.getApplication();
-		Util.until(() -> app.getIdzin().size() == 1878);
+		MainActivity activity = Util.loadHieroglyphs();
+		AnimeApplication app = (AnimeApplication) activity.getApplication();
 		System.out.println("Started " + activity.getLocalClassName() + ": " + activity.getTitle());
 		GridView grid = (GridView) activity.findViewById(R.id.grid);
 		for (int i = 0; i < grid.getChildCount(); i++)

@@ -13,7 +13,6 @@ import com.mirivia.anime_tarot.ui.RadioActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,9 +21,9 @@ public class MainActivityTest {
 
 	@Test
 	public void startsWithTilesLoadsHieroglyphsAndOpensAboutAndRadio() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final AnimeApplication app = (AnimeApplication) activity.getApplication();
-		Util.until(() -> app.getIdzin().size() == 1878 && !ShadowDialog.getLatestDialog().isShowing());
+		MainActivity activity = Util.loadHieroglyphs();
+		AnimeApplication app = (AnimeApplication) activity.getApplication();
+		Util.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1878, app.getIdzin().size());
 		assertEquals("g1878", app.getIdzinText(1877));
 

@@ -29,11 +29,11 @@ public class Util {
 	}
 
 	/** Starts the app as a user does, and waits for MainActivity to load the hieroglyphs. */
-	public static AnimeApplication loadHieroglyphs() throws Exception {
-		final AnimeApplication app = (AnimeApplication) Robolectric.buildActivity(MainActivity.class).setup().get()
-				.getApplication();
+	public static MainActivity loadHieroglyphs() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final AnimeApplication app = (AnimeApplication) main.getApplication();
 		until(() -> app.getIdzin().size() == 1878);
-		return app;
+		return main;
 	}
 
 	/** Selects the options item with this title, as the action bar does. */
