@@ -63,7 +63,7 @@ public class RssTest {
 		ListView list = load(200);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("First season announced", text(list.getChildAt(0), R.id.txt_tile));
-		assertEquals("15 December 2026, 02:30", text(list.getChildAt(0), R.id.txt_date));
+		assertEquals("15 December 2026, 14:30", text(list.getChildAt(0), R.id.txt_date));
 		assertEquals("Film dated", text(list.getChildAt(1), R.id.txt_tile));
 		assertEquals("03 May 2026, 09:05", text(list.getChildAt(1), R.id.txt_date));
 

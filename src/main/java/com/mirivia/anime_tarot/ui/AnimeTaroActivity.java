@@ -104,14 +104,14 @@ public class AnimeTaroActivity extends SherlockActivity implements View.OnClickL
 	}
 
 	/**
-	 * Page p covers list positions 4p..4p+3. With 100 ids, counter 23 shows 92..95, and counter 24
-	 * gives 24*4+4 = 100 >= 100, so the list is reshuffled and the counter restarts at 0.
+	 * Page p covers list positions 4p..4p+3. With 100 ids, counter 24 shows 96..99, and counter 25
+	 * gives 25*4+4 = 104 > 100, so the list is reshuffled and the counter restarts at 0.
 	 */
 	private void nextImage() {
 
 		try {
 			// start over with a fresh shuffle when the next page of four would run past the list
-			if (helper.getRandom() * 4 + 4 >= helper.getRandomList().size()) {
+			if (helper.getRandom() * 4 + 4 > helper.getRandomList().size()) {
 				helper.initRandomList();
 				helper.setRandom(0);
 			}

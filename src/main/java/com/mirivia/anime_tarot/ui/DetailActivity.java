@@ -104,8 +104,9 @@ public class DetailActivity extends SherlockActivity implements View.OnClickList
 				txtS3.setText(mApp.getHieroglyph(id3));
 				txtS4.setText(mApp.getHieroglyph(id4));
 
-				// onResume appends each time it runs. After a second resume the lists hold eight
-				// entries, and indices 0..3 still address the first four.
+				// Each resume loads the four entries afresh, so the lists always hold four.
+				mContents.clear();
+				mImages.clear();
 				mContents.add(loadContent(id1));
 				mContents.add(loadContent(id2));
 				mContents.add(loadContent(id3));

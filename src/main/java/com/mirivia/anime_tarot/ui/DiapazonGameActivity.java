@@ -37,12 +37,17 @@ public class DiapazonGameActivity extends SherlockActivity {
 				return false;
 			} else {
 
-				String str = ((TextView) v).getText().toString();
+				TextView field = (TextView) v;
+				String str = field.getText().toString();
 
-				// The pressed key's digit is appended to the current text. For example, "187" plus
-				// 9 gives 1879 > 1878, so the key is consumed. The check assumes the digit is
-				// added at the end.
-				str = str + event.getNumber();
+				// A key that gives no digit is left to the EditText.
+				if (!Character.isDigit(event.getNumber()))
+					return false;
+
+				// The pressed key's digit takes the place of the selection. For example, "187" plus
+				// 9 at the end gives 1879 > 1878, so the key is consumed.
+				str = str.substring(0, field.getSelectionStart()) + event.getNumber()
+						+ str.substring(field.getSelectionEnd());
 
 				int value = Integer.valueOf(str);
 				if (value > 1878) {

@@ -278,10 +278,10 @@ public class IczinActivity extends SherlockActivity {
     private void nextImage() {
 		try {
 			// Each page is six consecutive entries of the shuffled list, starting at offset
-			// (random - min) * 6. When a page would end at or past the list size, the list is
+			// (random - min) * 6. When a page would end past the list size, the list is
 			// reshuffled and paging restarts from min, so subList never goes out of range. For
-			// example, with size 60, min 1 and random 10, 9*6+6 = 60, so it resets.
-			if((helper.getRandom() - min)*6 + 6 >= helper.getRandomList().size()){
+			// example, with size 60, min 1 and random 11, 10*6+6 = 66, so it resets.
+			if((helper.getRandom() - min)*6 + 6 > helper.getRandomList().size()){
 				helper.initRandomList();
 				helper.setRandom(min);
 			}
@@ -356,7 +356,7 @@ public class IczinActivity extends SherlockActivity {
     }
     
     private void loadBegun() {
-    	Thread t = new Thread(new Runnable() {
+    	runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ad = (AdView) findViewById(R.id.ad);
@@ -387,7 +387,6 @@ public class IczinActivity extends SherlockActivity {
 			    ad.init();
 			}
 		});
-    	t.start();
     }
     
     @Override

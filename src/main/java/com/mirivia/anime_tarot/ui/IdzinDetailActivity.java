@@ -187,7 +187,7 @@ public class IdzinDetailActivity extends SherlockActivity {
 	}
 	
 	private void loadBegun() {
-    	Thread t = new Thread(new Runnable() {
+    	runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ad = (AdView) findViewById(R.id.ad);
@@ -218,7 +218,6 @@ public class IdzinDetailActivity extends SherlockActivity {
 			    ad.init();
 			}
 		});
-    	t.start();
     }
     
     @Override

@@ -28,6 +28,7 @@ import com.mirivia.anime_tarot.MenuAdapter;
 import com.mirivia.anime_tarot.MenuData;
 import com.mirivia.anime_tarot.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -50,6 +51,7 @@ public class MainActivity extends SherlockActivity {
 	private AnimeApplication mApp;
 	private final static String TAG = "MainActivity";
 	private AdView ad;
+	private LoadContentTask loadTask;
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,8 @@ public class MainActivity extends SherlockActivity {
         // list, so readers may see it partly filled until the task finishes.
         if (mApp.getIdzin() == null) { 
 		  mApp.setIdzin(new ArrayList<IczinData>());
-		  new LoadContentTask().execute(new URL[]{});
+		  loadTask = new LoadContentTask();
+		  loadTask.execute(new URL[]{});
         }
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -259,7 +262,12 @@ public class MainActivity extends SherlockActivity {
         	XMLReader xr = sp.getXMLReader();
         	IdzinXMLHandler myXMLHandler = new IdzinXMLHandler();
         	xr.setContentHandler(myXMLHandler);
-        	xr.parse(new InputSource(getResources().getAssets().open("idzin.xml"))); 
+        	InputStream in = getResources().getAssets().open("idzin.xml");
+        	try {
+        		xr.parse(new InputSource(in));
+        	} finally {
+        		in.close();
+        	}
 
         	IczinList list = myXMLHandler.getSitesList();
         	for (int i = 0; i < list.getSize(); i++) {
@@ -302,7 +310,7 @@ public class MainActivity extends SherlockActivity {
 	}
 	
 	private void loadBegun () {
-		Thread t = new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {				                  
 				ad = (AdView) findViewById(R.id.ad);
 	            ad.onDebug = true; 
@@ -328,10 +336,17 @@ public class MainActivity extends SherlockActivity {
 	            ad.init();
 			}
 		});
-		t.start();
 		
 	}
 	
+	@Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// the loading dialog belongs to this activity and must not outlive it
+    	if (loadTask != null && loadTask.dialog != null)
+    		loadTask.dialog.dismiss();
+    }
+
 	@Override
     protected void onRestart() {
     	super.onRestart();

@@ -434,10 +434,10 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 	}
 
 	private void loadBegun() {
-		Thread t = new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// ad is assigned on this background thread, and onRestart later calls it.
+				// ad is assigned on the UI thread, and onRestart later calls it.
 				ad = (AdView) findViewById(R.id.ad);
 				ad.onDebug = true;
 
@@ -470,7 +470,6 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 				ad.init();
 			}
 		});
-		t.start();
 	}
 
 	@Override

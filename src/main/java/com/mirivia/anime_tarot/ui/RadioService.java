@@ -96,6 +96,10 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	public final void onDestroy()
 	{
 		Log.v(TAG, "onDestroy");
+
+		mPlayer.release();
+		mState = State.Stopped;
+		hideNotification();
 	}
 
 	@Override
@@ -264,6 +268,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		{
 			if (mPlayer != null)
 			{
+				mPlayer.release();
 				mPlayer = new MediaPlayer();
 				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mPlayer.setOnPreparedListener(this);
@@ -273,35 +278,45 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
 			mState = State.Preparing;
 			sendBroadcast(new Intent("anime_tarot.receiver.Preparing"));
+			// the worker keeps to this player and station; a later play request replaces both
+			final MediaPlayer player = mPlayer;
+			// a failure is handled on the main thread, and only while this player is still the current one
+			final Runnable failed = new Runnable()
+			{
+				@Override
+				public void run() {
+					if (player != mPlayer)
+						return;
+					createMediaPlayer();
+					sendBroadcast(new Intent("anime_tarot.receiver.ERROR"));
+				}
+			};
 			new Thread()
 			{
 				@Override
 				public void run() {
 					try
 					{
-						synchronized (mPlayer)
+						synchronized (player)
 						{
-							mPlayer.setDataSource(mTileActive.mStream);
-							mPlayer.prepare();
+							player.setDataSource(tileData.mStream);
+							player.prepare();
 						}
 					}
 					catch (IllegalArgumentException e)
 					{
 						Log.e(TAG, e.getMessage(), e);
-						createMediaPlayer();
-						sendBroadcast(new Intent("anime_tarot.receiver.ERROR"));
+						handler.post(failed);
 					}
 					catch (IllegalStateException e)
 					{
 						Log.e(TAG, e.getMessage(), e);
-						createMediaPlayer();
-						sendBroadcast(new Intent("anime_tarot.receiver.ERROR"));
+						handler.post(failed);
 					}
 					catch(IOException e)
 					{
 						Log.e(TAG, e.getMessage(), e);
-						createMediaPlayer();
-						sendBroadcast(new Intent("anime_tarot.receiver.ERROR"));
+						handler.post(failed);
 					}
 				}
 			}.start();
@@ -357,8 +372,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	public final void setVolume(float volume)
 	{
 		mVolume = volume;
-		mPlayer.setVolume(mVolume, mVolume);
-		sendBroadcast(new Intent("anime_tarot.receiver.SOUND_ON"));
+		// the new volume is heard only while the sound is on
+		saveIsMute(isMute);
 	}
 
 	public static float getVolume()

@@ -139,10 +139,11 @@ public class RssActivity extends SherlockListActivity {
 		
 		public void 	getRssDatas (String feedUrl)
 		{
+			HttpURLConnection conn = null;
 			try 
 			{
 				URL url = new URL( feedUrl );
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				int respondeCode = conn.getResponseCode(); 
 
 				if ( respondeCode != 200 ) 
@@ -189,6 +190,9 @@ public class RssActivity extends SherlockListActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 	}
@@ -280,7 +284,7 @@ public class RssActivity extends SherlockListActivity {
 				}
 			});
 
-			SimpleDateFormat sdf = new SimpleDateFormat("dd '" + months[data.mDate.getMonth()] + "' yyyy, hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd '" + months[data.mDate.getMonth()] + "' yyyy, HH:mm");
 			holder.txtDate.setText(sdf.format(data.mDate));
 
 			return rowView;
@@ -297,7 +301,7 @@ public class RssActivity extends SherlockListActivity {
 	 }
 	 
 		private void loadBegun() {
-			Thread t = new Thread(new Runnable() {
+			runOnUiThread(new Runnable() {
 			  @Override
 			  public void run() {
 				ad = (AdView)findViewById(R.id.ad);				
@@ -327,7 +331,6 @@ public class RssActivity extends SherlockListActivity {
 				ad.init();
 			  }
 			});
-			 t.start();
 		}
 		
 		@Override

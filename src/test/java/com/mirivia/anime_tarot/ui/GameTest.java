@@ -49,6 +49,8 @@ public class GameTest {
 		to.setSelection(3);
 		to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
 		assertEquals("187", to.getText().toString());
+		to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals("187", to.getText().toString());
 
 		from.setText("");
 		range.onClickStart(null);

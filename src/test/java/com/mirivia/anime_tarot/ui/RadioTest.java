@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -115,6 +117,16 @@ public class RadioTest {
 		deliver();
 		assertEquals(R.drawable.sel_sound_off, shown(voice));
 		assertFalse(radio.findViewById(R.id.seek_bar_volume).isEnabled());
+
+		MediaPlayer stopped = RadioService.mPlayer;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Util.until(() -> {
+			deliver();
+			return RadioService.getState() == RadioService.State.Playing;
+		});
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+		assertEquals(0f, shadowOf(RadioService.mPlayer).getLeftVolume(), 0f);
+		assertEquals(R.drawable.sel_sound_off, shown(voice));
 		voice.performClick();
 		deliver();
 		assertEquals(R.drawable.sel_sound_on, shown(voice));
@@ -128,5 +140,30 @@ public class RadioTest {
 			return ShadowToast.getTextOfLatestToast() != null;
 		});
 		assertEquals(radio.getString(R.string.toast_error_play_station), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits for the app to start the service and returns the intent, not yet handed on. */
+	private static Intent started() throws Exception {
+		final Intent[] intent = new Intent[1];
+		Util.until(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+		return intent[0];
+	}
+
+	@Test
+	public void stationTappedWhileAnotherPreparesPlays() throws Exception {
+		// Android's players refuse calls made in a wrong state; Robolectric's ignore them unless told
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent failing = started();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent working = started();
+		service.onStartCommand(failing, 0, 1);
+		service.onStartCommand(working, 0, 1);
+		Util.until(() -> {
+			deliver();
+			return RadioService.getState() == RadioService.State.Playing || ShadowToast.getTextOfLatestToast() != null;
+		});
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((RadioAdapter) list.getAdapter()).getActive());
 	}
 }
