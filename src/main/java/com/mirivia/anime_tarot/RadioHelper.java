@@ -50,8 +50,8 @@ public class RadioHelper {
 		return RadioService.isMute();
 	}
 
-	public void saveMute(boolean val) {
-		send(new Intent(RadioService.ACTION_IS_SOUND).putExtra("val", val));
+	public void saveSoundOn(boolean soundOn) {
+		send(new Intent(RadioService.ACTION_IS_SOUND).putExtra("val", soundOn));
 	}
 
 	public void trackUpdate() {

@@ -14,7 +14,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 		View.OnClickListener {
 
 	private AnimeApplication mApp;
-	private View actionBatBufferView;
+	private View actionBarBufferView;
 	private ImageView ibPlay, ibVoice;
 	private RadioHelper mMusicHelper;
 	private SeekBar sbVoice;
@@ -74,7 +73,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Intent intent = new Intent(this, com.mirivia.anime_tarot.ui.MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP returns to an existing MainActivity and finishes the activities above it
 			// instead of stacking a new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -93,12 +92,11 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_radio);
 
-		actionBatBufferView = (View) getLayoutInflater().inflate(R.layout.action_radio, null);
+		actionBarBufferView = getLayoutInflater().inflate(R.layout.action_radio, null);
 
-		ProgressBar progressBar = (ProgressBar) actionBatBufferView.findViewById(R.id.progressBar1);
 		// The buffering indicator starts hidden and is shown only while a station is preparing.
-		actionBatBufferView.setVisibility(View.INVISIBLE);
-		getSupportActionBar().setCustomView(actionBatBufferView);
+		actionBarBufferView.setVisibility(View.INVISIBLE);
+		getSupportActionBar().setCustomView(actionBarBufferView);
 
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
@@ -157,13 +155,11 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 
 						final int position = i;
 						// Playback is started off the UI thread.
-						Thread t = new Thread() {
+						new Thread() {
 							public void run() {
 								mMusicHelper.play(data, position);
 							}
-						};
-
-						t.start();
+						}.start();
 
 					} else
 						Toast.makeText(RadioActivity.this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -212,7 +208,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 		}
 	}
 
-	private BroadcastReceiver mRreceiverPlayer = new BroadcastReceiver() {
+	private BroadcastReceiver mReceiverPlayer = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -242,10 +238,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 
 			} else if (action.equalsIgnoreCase("anime_tarot.receiver.SOUND_ON")) {
 				// With the volume at 0, the sound-off icon is shown even though sound is on.
-				Float temp = Float.valueOf(sbVoice.getProgress());
-				temp = temp / 100;
-
-				if (temp > 0)
+				if (sbVoice.getProgress() > 0)
 					ibVoice.setImageResource(R.drawable.sel_sound_on);
 				else
 					ibVoice.setImageResource(R.drawable.sel_sound_off);
@@ -282,7 +275,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 		intentFilter.addAction("anime_tarot.receiver.UPDATE_TAG");
 		// Registered here and unregistered in onPause, so broadcasts only reach the UI while the
 		// activity is in the foreground.
-		registerReceiver(mRreceiverPlayer, intentFilter);
+		registerReceiver(mReceiverPlayer, intentFilter);
 
 		// Volume is stored as 0..1 and the seek bar as 0..100, e.g. 0.75 becomes 75.
 		sbVoice.setProgress((int) (mMusicHelper.getVolume() * 100));
@@ -294,15 +287,13 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 	protected void onPause() {
 
 		super.onPause();
-		unregisterReceiver(mRreceiverPlayer);
+		unregisterReceiver(mReceiverPlayer);
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Assumes a seek bar maximum of 100, e.g. progress 40 gives volume 0.4.
-		Float temp = Float.valueOf(seekBar.getProgress());
-		temp = temp / 100;
-		mMusicHelper.setVolume(temp);
+		mMusicHelper.setVolume(seekBar.getProgress() / 100f);
 	}
 
 	@Override
@@ -330,13 +321,11 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 			if (mApp.isInternetAvailable()) {
 				adapter.setActive(position);
 
-				Thread t = new Thread() {
+				new Thread() {
 					public void run() {
 						mMusicHelper.play(data, position);
 					}
-				};
-
-				t.start();
+				}.start();
 			} else
 				Toast.makeText(this, getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
 		}
@@ -349,7 +338,7 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 			play(RadioService.getTileActive(), RadioService.getTileActivePosition());
 			break;
 		case R.id.ibVoice:
-			mMusicHelper.saveMute(mMusicHelper.isMute());
+			mMusicHelper.saveSoundOn(mMusicHelper.isMute());
 			break;
 		}
 	}
@@ -428,9 +417,9 @@ public class RadioActivity extends SherlockListActivity implements SeekBar.OnSee
 	private void setLoadVisible(boolean isLoad) {
 		// INVISIBLE rather than GONE keeps the indicator's space in the action bar.
 		if (isLoad)
-			actionBatBufferView.setVisibility(View.VISIBLE);
+			actionBarBufferView.setVisibility(View.VISIBLE);
 		else
-			actionBatBufferView.setVisibility(View.INVISIBLE);
+			actionBarBufferView.setVisibility(View.INVISIBLE);
 	}
 
 	private void loadBegun() {

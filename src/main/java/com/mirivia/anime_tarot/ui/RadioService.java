@@ -36,7 +36,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
 	public enum State { Stopped, Preparing, Playing };
 
-	private static boolean isMute;
+	private static boolean isSoundOn;
 	private boolean isRecords;
 	private static float mVolume = 1;
 	private static TileData mTileActive;
@@ -44,7 +44,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	public static RadioService.State mState = State.Stopped;
 
 	public static MediaPlayer mPlayer;
-	ArrayList<String> piar;
+	ArrayList<String> songParts;
 	String currentSong = "";
 	Handler handler;
 
@@ -56,11 +56,11 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		Log.v(TAG, "onCreate");
 
 		isRecords = false;
-		isMute = true;
+		isSoundOn = true;
 		mTileActive = null;
 		mTileActivePosition = -1;
 		mVolume = 1;
-		piar = new ArrayList<String>();
+		songParts = new ArrayList<String>();
 		handler = new Handler();
 
 		createMediaPlayer();
@@ -115,7 +115,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 		else if (action.equals(ACTION_IS_SOUND))
 		{
-			saveIsMute(intent.getBooleanExtra("val", false));
+			saveIsSoundOn(intent.getBooleanExtra("val", false));
 		}
 		else if (action.equals(ACTION_PLAY))
 		{
@@ -139,13 +139,13 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		else if (action.equals(ACTION_UPDATE_TRACK))
 		{
 			Log.v(TAG, "ACTION_UPDATE_TRACK");
-			new PiarTask().execute(new Void[0]);
+			new TrackTitleTask().execute();
 		}
 
 		return START_NOT_STICKY;
 	}
 
-	class PiarTask extends AsyncTask<Void, Void, Void>
+	class TrackTitleTask extends AsyncTask<Void, Void, Void>
 	{
 		@Override
 		protected Void doInBackground(Void... params)
@@ -165,9 +165,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 			Log.d(TAG, "artist: " + artist);
 
 			if (mState == State.Playing) {
-				piar = gerArrayName(artist);
+				songParts = splitSongTitle(artist);
 			} else {
-				piar.clear();
+				songParts.clear();
 			}
 
 			return null;
@@ -176,19 +176,18 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			updateCounter();
+			sendNextSongPart();
 		}
 
 		private String getArtistAndNameTrack(String url) throws IOException
 		{
 			Log.v(TAG, "getArtistAndNameTrack url: " + url);
 
-			String result = new String();
 			IcyStreamMeta icy = new IcyStreamMeta(new URL(url));
 
 			icy.refreshMeta();
 
-			result = icy.getArtist() + "%SL%" + icy.getTitle();
+			String result = icy.getArtist() + "%SL%" + icy.getTitle();
 
 			if (result.length() > 4) {
 				result = result.replaceAll("%SL%"," - ");
@@ -204,16 +203,14 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
 	private void hideNotification()
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		mNotificationManager.cancel(1);
 	}
 
 	private void showNotification()
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = mTileActive.mLogo;
 		CharSequence tickerText = mTileActive.mName;
@@ -337,7 +334,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
 	public final void processUpdateRequest()
 	{
-		if (isMute == false)
+		if (!isSoundOn)
 		{
 			mPlayer.setVolume(0, 0);
 			sendBroadcast(new Intent("anime_tarot.receiver.SOUND_OFF"));
@@ -373,7 +370,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	{
 		mVolume = volume;
 		// the new volume is heard only while the sound is on
-		saveIsMute(isMute);
+		saveIsSoundOn(isSoundOn);
 	}
 
 	public static float getVolume()
@@ -381,11 +378,11 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		return mVolume;
 	}
 
-	private void saveIsMute(boolean val)
+	private void saveIsSoundOn(boolean val)
 	{
-		isMute = val;
+		isSoundOn = val;
 
-		if (isMute == false)
+		if (!isSoundOn)
 		{
 			mPlayer.setVolume(0, 0);
 			sendBroadcast(new Intent("anime_tarot.receiver.SOUND_OFF"));
@@ -399,7 +396,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
 	public static boolean isMute()
 	{
-		return !isMute;
+		return !isSoundOn;
 	}
 
 	public static State getState()
@@ -417,16 +414,16 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		return mTileActive;
 	}
 
-	private void updateCounter()
+	private void sendNextSongPart()
 	{
-		Log.v("ffg", "updateCounter");
+		Log.v("ffg", "sendNextSongPart");
 
 		Intent intent = new Intent("anime_tarot.receiver.UPDATE_TAG");
 
-		if (piar.size() > 0)
+		if (songParts.size() > 0)
 		{
-			intent.putExtra("song", piar.get(0));
-			piar.remove(0);
+			intent.putExtra("song", songParts.get(0));
+			songParts.remove(0);
 		}
 		else
 		{
@@ -436,41 +433,39 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		sendBroadcast(intent);
 	}
 
-	ArrayList<String> gerArrayName(String str)
+	ArrayList<String> splitSongTitle(String str)
 	{
-		Log.v("ffg", "gerArrayName: " + str);
+		Log.v("ffg", "splitSongTitle: " + str);
 		currentSong = str;
-		ArrayList<String> allURLs = new ArrayList<String>();
-		String tmp = new String(str);
-		tmp = tmp.replaceAll("\n", " ");
+		ArrayList<String> parts = new ArrayList<String>();
+		String tmp = str.replaceAll("\n", " ");
 
-		allURLs.clear();
 		int index = 0;
 		int last;
-		String URL = "";
+		String part;
 		while (tmp.length() > 0)
 		{
 			if (tmp.length() > 40)
 			{
-				URL = tmp.substring(index, 40);
-				last = URL.lastIndexOf(" ");
+				part = tmp.substring(index, 40);
+				last = part.lastIndexOf(" ");
 				// no usable space to break at: cut at the limit
 				if (last <= 0)
 				{
 					last = 40;
 				}
-				URL = tmp.substring(index, last);
-				allURLs.add(URL);
+				part = tmp.substring(index, last);
+				parts.add(part);
 				tmp = tmp.substring(last);
 			}
 			else
 			{
-				URL = tmp;
-				allURLs.add(URL);
+				part = tmp;
+				parts.add(part);
 				tmp = "";
 			}
 		}
 
-		return allURLs;
+		return parts;
 	}
 }
