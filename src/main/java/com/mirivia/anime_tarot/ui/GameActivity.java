@@ -71,9 +71,9 @@ public class GameActivity extends SherlockActivity {
 	/**
 	 * Общий счет
 	 */
-	private float summaru;
+	private float summary;
 	
-	private TextView txtTAnswer,txtFAnswer,txtSummaru;
+	private TextView txtTAnswer,txtFAnswer,txtSummary;
 	
 	private DbOpenHelper dbOpenHelper;
 	
@@ -105,7 +105,7 @@ public class GameActivity extends SherlockActivity {
 	
 		txtTAnswer = (TextView) findViewById(R.id.txt_t_answer);
 		txtFAnswer = (TextView) findViewById(R.id.txt_f_answer);
-		txtSummaru = (TextView) findViewById(R.id.txt_summary);
+		txtSummary = (TextView) findViewById(R.id.txt_summary);
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -169,8 +169,8 @@ public class GameActivity extends SherlockActivity {
 		 * Загружаем данные
 		 */
 		if(!load) {
-			SharedPreferences settings = getSharedPreferences("AnimeTaro", 0);
-			summaru = settings.getFloat("summaru", 0);
+			SharedPreferences settings = getSharedPreferences("AnimeTaro", MODE_PRIVATE);
+			summary = settings.getFloat("summaru", 0);
 			fValue = settings.getFloat("fValue", 0);
 			tValue = settings.getFloat("tValue", 0);	
 		}
@@ -185,11 +185,11 @@ public class GameActivity extends SherlockActivity {
 		super.onPause();
 		
 		/** 
-		 * Сохраняем данные [summaru, tValue, fValue] в sharedPreferences
+		 * Сохраняем данные [summary, tValue, fValue] в sharedPreferences
 		 */
-		SharedPreferences settings = getSharedPreferences("AnimeTaro", 0);
+		SharedPreferences settings = getSharedPreferences("AnimeTaro", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putFloat("summaru", summaru); 
+		editor.putFloat("summaru", summary); 
 		editor.putFloat("fValue", fValue); 
 		editor.putFloat("tValue", tValue); 
 		// commit writes synchronously, so the values are stored before the activity can be killed.
@@ -200,7 +200,7 @@ public class GameActivity extends SherlockActivity {
 
 		/* Image */
 		ImageView image = (ImageView) findViewById(R.id.image);
-		image.setImageBitmap(mApp.getBitmapFromAsset(mApp.idzinFolder+String.valueOf(data.getIdImage())+mApp.getFormat()));
+		image.setImageBitmap(mApp.getBitmapFromAsset(mApp.idzinFolder+data.getIdImage()+mApp.getFormat()));
 		
 		/* Buttons */
 		Button button1 = (Button) findViewById(R.id.var1);
@@ -522,10 +522,10 @@ public class GameActivity extends SherlockActivity {
 		final int scale = 3;
 		
 		final RoundingMode ROUND = RoundingMode.HALF_UP;
-		float nSummaru, nTrue,nFalse;
+		float nSummary, nTrue,nFalse;
 		
 		// Rounds to 3 places half-up, so the binary float 0.3f shows as 0.3.
-		nSummaru = new BigDecimal(summaru).setScale(scale, ROUND).floatValue();
+		nSummary = new BigDecimal(summary).setScale(scale, ROUND).floatValue();
 		nTrue = new BigDecimal(tValue).setScale(scale, ROUND).floatValue();
 		// Negated for display, so fValue 0.6 shows as -0.6.
 		nFalse = new BigDecimal(fValue*-1).setScale(scale, ROUND).floatValue();
@@ -533,7 +533,7 @@ public class GameActivity extends SherlockActivity {
 		txtTAnswer.setText(String.valueOf(nTrue));
 		txtFAnswer.setText(String.valueOf(nFalse));
 		
-		txtSummaru.setText(String.valueOf(nSummaru));
+		txtSummary.setText(String.valueOf(nSummary));
 	}
 	
 	public void onClickVar(final View v) {
@@ -555,13 +555,13 @@ public class GameActivity extends SherlockActivity {
 				break;
 		}
 		
-		final boolean RESULT = checkAnswer(currentPosition,answer);
-		Log.d(TAG,"result: "+RESULT);
+		final boolean result = checkAnswer(currentPosition,answer);
+		Log.d(TAG,"result: "+result);
 		
-		if(RESULT) {
+		if(result) {
 			
 			// The summary and the session count both grow by the same step.
-			summaru += tRange;
+			summary += tRange;
 			tValue += tRange;
 			
 			/** Disable the buttons */
@@ -594,7 +594,7 @@ public class GameActivity extends SherlockActivity {
 		}else {
 			// Each wrong pick costs again, and only the pressed button is disabled, so the player
 			// can retry the other choices.
-			summaru -= fRange;
+			summary -= fRange;
 			
 			fValue += fRange;
 			
@@ -623,7 +623,7 @@ public class GameActivity extends SherlockActivity {
 	
 	private void saveMarkerAnswers() {
 		// Writes the session counts and then zeroes them, so a later save does not add them twice.
-		// summaru is kept.
+		// summary is kept.
 		dbOpenHelper.addValues(tValue, fValue);
 		
 		/**
@@ -631,7 +631,7 @@ public class GameActivity extends SherlockActivity {
 		 */
 		tValue = fValue = 0;
 		
-		SharedPreferences settings = getSharedPreferences("AnimeTaro", 0);
+		SharedPreferences settings = getSharedPreferences("AnimeTaro", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat("fValue", fValue); 
 		editor.putFloat("tValue", tValue); 
@@ -644,7 +644,7 @@ public class GameActivity extends SherlockActivity {
 		/**
 		 * Запрос первичного значения из БД
 		 */
-		summaru = dbOpenHelper.getSummary();
+		summary = dbOpenHelper.getSummary();
 		
 		fValue = tValue = 0;
 	}
@@ -723,7 +723,7 @@ public class GameActivity extends SherlockActivity {
 			
 			findViewById(R.id.llRoot).setVisibility(View.VISIBLE);
 			
-			if (dialog != null && dialog.isShowing() == true) { 
+			if (dialog != null && dialog.isShowing()) { 
 				dialog.cancel();
 				dialog.dismiss();
 			}
