@@ -87,17 +87,12 @@ public class DetailActivity extends SherlockActivity implements View.OnClickList
 
 		// Without current_index nothing is loaded. Missing ids fall back to 1.
 		if (getIntent().hasExtra("current_index")) {
-			int id1=1, id2=1, id3=1, id4=1;
-			int index = 0;
-			
-			
-			
-			id1 = getIntent().getIntExtra("id_1", 1);
-			id2 = getIntent().getIntExtra("id_2", 1);
-			id3 = getIntent().getIntExtra("id_3", 1);
-			id4 = getIntent().getIntExtra("id_4", 1);
+			int id1 = getIntent().getIntExtra("id_1", 1);
+			int id2 = getIntent().getIntExtra("id_2", 1);
+			int id3 = getIntent().getIntExtra("id_3", 1);
+			int id4 = getIntent().getIntExtra("id_4", 1);
 
-			index = getIntent().getIntExtra("current_index", 1);
+			int index = getIntent().getIntExtra("current_index", 1);
 			try {
 				txtS1.setText(mApp.getHieroglyph(id1));
 				txtS2.setText(mApp.getHieroglyph(id2));
@@ -150,7 +145,7 @@ public class DetailActivity extends SherlockActivity implements View.OnClickList
 		// Only 120 and 160 dpi are scaled. A 500x400 bitmap becomes 150x120 at 120 dpi and 400x320
 		// at 160 dpi; every other density keeps the original.
 		switch (metrics.densityDpi) {
-		case 120:// ldpi
+		case DisplayMetrics.DENSITY_LOW:
 		{
 
 			Matrix matrix = new Matrix();
@@ -162,7 +157,7 @@ public class DetailActivity extends SherlockActivity implements View.OnClickList
 
 		}
 
-		case 160:// mdpi
+		case DisplayMetrics.DENSITY_MEDIUM:
 		{
 
 			Matrix matrix = new Matrix();
@@ -173,7 +168,7 @@ public class DetailActivity extends SherlockActivity implements View.OnClickList
 			break;
 		}
 		
-		case 240:// hdpi
+		case DisplayMetrics.DENSITY_HIGH:
 		{
 			resizedBitmap = bitmap;
 			break;

@@ -23,7 +23,7 @@ public class DiapazonGameActivity extends SherlockActivity {
 	private EditText edtTo;
 
 	// swallows key presses that would push the entered number above 1878
-	View.OnKeyListener keyListner = new View.OnKeyListener() {
+	View.OnKeyListener keyListener = new View.OnKeyListener() {
 		
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			
@@ -74,8 +74,8 @@ public class DiapazonGameActivity extends SherlockActivity {
 		edtFrom.setText("1");
 		edtTo.setText("100");
 		
-		edtFrom.setOnKeyListener(keyListner);
-		edtTo.setOnKeyListener(keyListner);
+		edtFrom.setOnKeyListener(keyListener);
+		edtTo.setOnKeyListener(keyListener);
 	}
 
 
@@ -103,8 +103,8 @@ public class DiapazonGameActivity extends SherlockActivity {
 				showDialog(DIALOG_ERROR_RANGE);
 			} else{
 				Intent intent = new Intent(this, GameActivity.class);
-				intent.putExtra("min", Integer.valueOf(edtFrom.getText().toString()));
-				intent.putExtra("max", Integer.valueOf(edtTo.getText().toString()));
+				intent.putExtra("min", min);
+				intent.putExtra("max", max);
 				startActivity(intent);
 			}
 		}
