@@ -8,14 +8,14 @@ import java.util.Collections;
  */
 public class GameHelper {
 	private ArrayList<Integer> randomList;
-	private int random;
+	private int page;
 
 	public GameHelper(int min, int max) {
 		randomList = new ArrayList<Integer>();
 		for (int i = min; i <= max; i++)
 			randomList.add(i);
 		initRandomList();
-		random = min;
+		page = min;
 	}
 
 	public void initRandomList() {
@@ -26,11 +26,11 @@ public class GameHelper {
 		return randomList;
 	}
 
-	public int getRandom() {
-		return random;
+	public int getPage() {
+		return page;
 	}
 
-	public void setRandom(int random) {
-		this.random = random;
+	public void setPage(int page) {
+		this.page = page;
 	}
 }

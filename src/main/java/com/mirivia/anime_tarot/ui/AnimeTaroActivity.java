@@ -111,16 +111,16 @@ public class AnimeTaroActivity extends SherlockActivity implements View.OnClickL
 
 		try {
 			// start over with a fresh shuffle when the next page of four would run past the list
-			if (helper.getRandom() * 4 + 4 > helper.getRandomList().size()) {
+			if (helper.getPage() * 4 + 4 > helper.getRandomList().size()) {
 				helper.initRandomList();
-				helper.setRandom(0);
+				helper.setPage(0);
 			}
 			// The subList end is exclusive, so exactly four ids are requested.
 			List<Bitmap> imageList = mApp.getBitmaps(
 					mApp.animeFolder,
 					helper.getRandomList().subList(
-							helper.getRandom() * 4 + 0,
-							helper.getRandom() * 4 + 4));
+							helper.getPage() * 4,
+							helper.getPage() * 4 + 4));
 
 			updateRandomImages(imageList);
 			
@@ -144,7 +144,7 @@ public class AnimeTaroActivity extends SherlockActivity implements View.OnClickL
 		im3.setImageBitmap(bitmaps.get(2));
 		im4.setImageBitmap(bitmaps.get(3));
 
-		helper.setRandom(helper.getRandom() + 1);
+		helper.setPage(helper.getPage() + 1);
 	}
 
 	@Override
@@ -177,9 +177,9 @@ public class AnimeTaroActivity extends SherlockActivity implements View.OnClickL
 		// the images on screen belong to the page before the current counter;
 		// step back so returning here shows the same page again
 		List<Integer> subList = helper.getRandomList().subList(
-				(helper.getRandom() - 1) * 4 + 0,
-				(helper.getRandom() - 1) * 4 + 4);
-		helper.setRandom(helper.getRandom() - 1);
+				(helper.getPage() - 1) * 4,
+				(helper.getPage() - 1) * 4 + 4);
+		helper.setPage(helper.getPage() - 1);
 
 		// DetailActivity reads the ids only when current_index is present.
 		intent.putExtra("current_index", index);

@@ -278,16 +278,16 @@ public class IczinActivity extends SherlockActivity {
     private void nextImage() {
 		try {
 			// Each page is six consecutive entries of the shuffled list, starting at offset
-			// (random - min) * 6. When a page would end past the list size, the list is
+			// (page - min) * 6. When a page would end past the list size, the list is
 			// reshuffled and paging restarts from min, so subList never goes out of range. For
-			// example, with size 60, min 1 and random 11, 10*6+6 = 66, so it resets.
-			if((helper.getRandom() - min)*6 + 6 > helper.getRandomList().size()){
+			// example, with size 60, min 1 and page 11, 10*6+6 = 66, so it resets.
+			if((helper.getPage() - min)*6 + 6 > helper.getRandomList().size()){
 				helper.initRandomList();
-				helper.setRandom(min);
+				helper.setPage(min);
 			}
 			
-			// With min 1 and random 3 this takes entries 12 to 17.
-			List<Integer> list = helper.getRandomList().subList((helper.getRandom() - min)*6+0, (helper.getRandom() - min)*6+6);
+			// With min 1 and page 3 this takes entries 12 to 17.
+			List<Integer> list = helper.getRandomList().subList((helper.getPage() - min)*6, (helper.getPage() - min)*6+6);
 			List<Bitmap> imageList = mApp.getBitmaps(mApp.idzinFolder, list);
 			
 			// itemsId keeps the same order as the grid bitmaps, so a grid position indexes the
@@ -311,7 +311,7 @@ public class IczinActivity extends SherlockActivity {
         Log.d("ffg", "items.size() => " + items.size());
 		// Advancing only after the bitmaps are placed makes the next call show the following block
 		// of six.
-		helper.setRandom(helper.getRandom() + 1);
+		helper.setPage(helper.getPage() + 1);
 		adapter.notifyDataSetChanged();
 	}
     
