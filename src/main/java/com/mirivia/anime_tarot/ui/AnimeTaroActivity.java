@@ -308,8 +308,7 @@ public class AnimeTaroActivity extends SherlockActivity implements View.OnClickL
 					}
 				}
 			});
-			AlertDialog alert1 = builder1.create();
-			return alert1;
+			return builder1.create();
 
 		default:
 			break;

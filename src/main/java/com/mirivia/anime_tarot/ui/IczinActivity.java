@@ -47,7 +47,7 @@ public class IczinActivity extends SherlockActivity {
 	private IczinAdapter adapter;
 	private boolean change;
 	private int min, max;
-	private String IdzinText;
+	private String dreamText;
 	private AdView ad;
 	
 	@Override
@@ -139,7 +139,6 @@ public class IczinActivity extends SherlockActivity {
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
     	Dialog dialog = null;
-    	CustomDialog alert = null;
     	String content = "";
     	
     	switch(id) {
@@ -153,8 +152,7 @@ public class IczinActivity extends SherlockActivity {
 	    	                dialog.dismiss();
 	    	           }
 	    	       });
-	    	       alert = builder.create();
-	    	       dialog = alert;
+	    	       dialog = builder.create();
 	    	       break;
 	    	case DIALOG_CHANGE_GAME:
 	    		final CharSequence[] items = getResources().getStringArray(R.array.games); 
@@ -221,8 +219,7 @@ public class IczinActivity extends SherlockActivity {
 	    		    	}
 	    		    }
 	    		});
-	    		AlertDialog alert1 = builder1.create();
-	    		dialog = alert1;
+	    		dialog = builder1.create();
 	    		break;
 	    	case DIALOG_INFO_BOOK:
 				// On IOException content stays empty and the dialog shows no text.
@@ -235,7 +232,7 @@ public class IczinActivity extends SherlockActivity {
 					int min = 1;
 					Random rand = new Random();
 					int val = rand.nextInt((max - min) + 1) + min;
-					content = mApp.getStringFromAsset("text/dream/"+lang+"/"+String.valueOf(val)+".txt");
+					content = mApp.getStringFromAsset("text/dream/"+lang+"/"+val+".txt");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -249,8 +246,7 @@ public class IczinActivity extends SherlockActivity {
 	                        dialog.dismiss();
 	    	           }
 	    	       });
-	    	       alert = builderBook.create();
-	    	       dialog = alert;
+	    	       dialog = builderBook.create();
 
 	    	       break;
 	    	case DIALOG_INFO_IDZIN:
@@ -263,8 +259,7 @@ public class IczinActivity extends SherlockActivity {
 	    	                dialog.dismiss();
 	    	           }
 	    	       });
-	    	       alert = bInfo.create();
-	    	       dialog = alert;
+	    	       dialog = bInfo.create();
 
 	    		break;
 	    	default: break;
@@ -334,7 +329,7 @@ public class IczinActivity extends SherlockActivity {
 				Random rand = new Random();
 				int val = rand.nextInt((max - min) + 1) + min;
 				
-				IdzinText = mApp.getStringFromAsset("text/dream/"+lang+"/"+String.valueOf(val)+".txt");
+				dreamText = mApp.getStringFromAsset("text/dream/"+lang+"/"+val+".txt");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -344,7 +339,7 @@ public class IczinActivity extends SherlockActivity {
 	       CustomDialog.Builder builderBook = new CustomDialog.Builder(this);
 
 	       builderBook.setTitle(R.string.dialog_title_help)
-	    		   .setMessage(IdzinText)
+	    		   .setMessage(dreamText)
 	       		.setPositiveButton(R.string.dialog_close_help, new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	                dialog.cancel();

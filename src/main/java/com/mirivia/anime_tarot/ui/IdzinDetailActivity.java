@@ -89,7 +89,7 @@ public class IdzinDetailActivity extends SherlockActivity {
 		// set image and text
 		ImageView image = (ImageView) v.findViewById(R.id.image);
 		// The asset path is folder, then id, then the format suffix.
-		image.setImageBitmap(mApp.getBitmapFromAsset(mApp.idzinFolder+String.valueOf(id) + mApp.getFormat()));
+		image.setImageBitmap(mApp.getBitmapFromAsset(mApp.idzinFolder + id + mApp.getFormat()));
 		
 		TextView content = (TextView) v.findViewById(R.id.content);
 		// Ids start at 1 while the text lookup starts at 0, so id 5 reads entry 4.
@@ -178,7 +178,7 @@ public class IdzinDetailActivity extends SherlockActivity {
 	};
 	
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			// Up closes this screen and returns to the grid instead of starting a new activity.
 			finish();

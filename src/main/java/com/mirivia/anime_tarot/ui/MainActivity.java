@@ -78,7 +78,7 @@ public class MainActivity extends SherlockActivity {
         if (mApp.getIdzin() == null) { 
 		  mApp.setIdzin(new ArrayList<IczinData>());
 		  loadTask = new LoadContentTask();
-		  loadTask.execute(new URL[]{});
+		  loadTask.execute();
         }
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -147,7 +147,7 @@ public class MainActivity extends SherlockActivity {
 	}
 	
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The menu item was added without an id, so it is matched by its title.
 		if (item.getTitle().equals(getString(R.string.txt_info_name))) {
 			showDialog (DIALOG_HELP);

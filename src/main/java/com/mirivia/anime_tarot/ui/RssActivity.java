@@ -77,7 +77,7 @@ public class RssActivity extends SherlockListActivity {
 		adapter = new RssAdapter(this, items);
 		setListAdapter(adapter);
 
-		String lang = java.util.Locale.getDefault().getDisplayLanguage();
+		String lang = Locale.getDefault().getDisplayLanguage();
 		Log.d("ffg", "language: " + lang);
         new LoadRssTask().execute(lang.equals("русский") ? "http://feeds.example/ru/?feed=rss2" : "http://feeds.example/en/?feed=rss2");
 
@@ -144,9 +144,9 @@ public class RssActivity extends SherlockListActivity {
 			{
 				URL url = new URL( feedUrl );
 				conn = (HttpURLConnection)url.openConnection();
-				int respondeCode = conn.getResponseCode(); 
+				int responseCode = conn.getResponseCode(); 
 
-				if ( respondeCode != 200 ) 
+				if ( responseCode != HttpURLConnection.HTTP_OK ) 
 				{
 					return;
 				}
@@ -167,7 +167,7 @@ public class RssActivity extends SherlockListActivity {
 				DocumentBuilder db = dbf.newDocumentBuilder(); 
 				org.w3c.dom.Document doc = db.parse(it); 
 
-				org.w3c.dom.Element element = doc.getDocumentElement(); 
+				Element element = doc.getDocumentElement(); 
 
 				NodeList nodeList = element.getElementsByTagName("item"); 
 
